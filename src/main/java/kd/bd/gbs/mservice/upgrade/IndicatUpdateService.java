@@ -1,0 +1,4 @@
+package kd.bd.gbs.mservice.upgrade;
+
+public class IndicatUpdateService {
+}

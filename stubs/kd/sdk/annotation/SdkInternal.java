@@ -1,0 +1,5 @@
+// Stand-in for the platform's SdkInternal annotation.
+package kd.sdk.annotation;
+
+public @interface SdkInternal {
+}
