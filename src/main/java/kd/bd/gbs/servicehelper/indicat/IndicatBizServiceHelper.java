@@ -277,14 +277,16 @@ public class IndicatBizServiceHelper {
                         // to 100 seconds per batch.
                         Thread.sleep( DELAY_MS * (i + 1));
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     continue;
                 }
                 break;
             }
             log.info("IndicatBizServiceHelper-pushIndicatData-resultData:" + resultData);
-            // A batch that fails all four attempts ends the push; batches already sent are not
-            // undone.
+            // A batch that fails all four attempts, or whose wait is interrupted, ends the push;
+            // batches already sent are not undone.
             if(resultData == null) {
                 isSuccess = false;
                 break;

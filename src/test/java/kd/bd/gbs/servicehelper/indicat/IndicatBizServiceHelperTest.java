@@ -141,6 +141,15 @@ public class IndicatBizServiceHelperTest {
         assertTrue(server.getBodies().isEmpty());
     }
 
+    @Test(timeout = 5000)
+    public void interruptedPushStopsInsteadOfRetrying() {
+        // An empty secret makes the server's HMAC key throw, so the push waits to retry.
+        server.setAppSecret("");
+        Thread.currentThread().interrupt();
+        assertFalse(IndicatBizServiceHelper.pushIndicatData(data(1)));
+        assertTrue(Thread.interrupted());
+    }
+
     private static List<IndicatBizArgs> data(int count) {
         List<IndicatBizArgs> data = new ArrayList<>();
         for(int i = 0; i < count; i++) {
