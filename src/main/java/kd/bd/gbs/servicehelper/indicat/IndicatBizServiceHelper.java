@@ -95,12 +95,12 @@ public class IndicatBizServiceHelper {
             // in an indicator's list.
             indicatDataSet = indicatDataSet.groupBy(new String[]{ "indicatornum", "period" }).finish();
             for (Row row : indicatDataSet) {
-                String indicatoNum = row.getString("indicatornum");
+                String indicatorNum = row.getString("indicatornum");
                 String periodValue = row.getString("period");
-                List<String> periodList = indicatorRangeMap.get(indicatoNum);
+                List<String> periodList = indicatorRangeMap.get(indicatorNum);
                 periodList = periodList == null ? new ArrayList<>(16) : periodList;
                 periodList.add(periodValue);
-                indicatorRangeMap.put(indicatoNum, periodList);
+                indicatorRangeMap.put(indicatorNum, periodList);
             }
         }finally {
             if(indicatDataSet != null) indicatDataSet.close();
@@ -166,11 +166,11 @@ public class IndicatBizServiceHelper {
             return false;
         }
         QFilter numberFilter  = new QFilter("indicatornum", "in", indicatNumArray);
-        Map<Object, DynamicObject> indicatorRangeDyms =
+        Map<Object, DynamicObject> indicatMappingDyms =
                 BusinessDataServiceHelper.loadFromCache("gbs_indicatormapping", numberFilter.toArray());
         Set<String> scheduleIdSet = new HashSet<>(16);
-        for(DynamicObject indicatorRangeDym: indicatorRangeDyms.values()) {
-            DynamicObject scheduleDym = indicatorRangeDym.getDynamicObject("indicatorsche");
+        for(DynamicObject mappingDym: indicatMappingDyms.values()) {
+            DynamicObject scheduleDym = mappingDym.getDynamicObject("indicatorsche");
             scheduleIdSet.add(scheduleDym.getString("id"));
         }
         return ScheduleServiceHelper.disableSchedule(new ArrayList<>(scheduleIdSet));
@@ -229,7 +229,7 @@ public class IndicatBizServiceHelper {
         // pageIndex 1 to 3.
         List<List<IndicatBizArgs>> partitionValues = Lists.partition(indicatBizArgList, BATCH_SIZE);
         int pagesSize = partitionValues.size();
-        Object produceSn = LicenseServiceHelper.getProductInfo().get("productNo");
+        Object productSn = LicenseServiceHelper.getProductInfo().get("productNo");
         Account account = AccountUtils.getAccountById(RequestContext.get().getAccountId());
         AccountInfoArgs accountInfoArgs = new AccountInfoArgs();
         accountInfoArgs.setAccountId(account.getAccountId());
@@ -238,9 +238,9 @@ public class IndicatBizServiceHelper {
         Map<String, String> businessHeaders = null;
         try {
             businessHeaders = getPostHeader();
-        } catch (Exception e2) {
-            log.info("IndicatBizServiceHelper-pushIndicatData-getPostHeaderErr:" + e2.getMessage());
-            log.error(e2);
+        } catch (Exception e) {
+            log.info("IndicatBizServiceHelper-pushIndicatData-getPostHeaderErr:" + e.getMessage());
+            log.error(e);
         }
         // A header or signature failure ends the call before any batch is sent.
         if(businessHeaders == null) {
@@ -254,7 +254,7 @@ public class IndicatBizServiceHelper {
         int batchIndex = 1;
         for (List<IndicatBizArgs> partitionValue : partitionValues) {
             JSONObject data = new JSONObject()
-                    .fluentPut("productSn", produceSn)
+                    .fluentPut("productSn", productSn)
                     .fluentPut("accountInfo", JSONObject.toJSON(accountInfoArgs))
                     .fluentPut("pageSize", pagesSize)
                     .fluentPut("pageIndex", batchIndex)
