@@ -353,8 +353,7 @@ public class IndicatBizServiceHelper {
             signBuilder.append(timeStamp);
             signBuilder.append("\n");
             String secret = IndicatorUtils.getAppConfig().getOldGatewayAppSecret();
-            String target = genFinalSign(signBuilder.toString(), secret);
-            return target;
+            return genFinalSign(signBuilder.toString(), secret);
         } catch (UnsupportedEncodingException e) {
             log.error("UploadStatDataTask 生成签名时，转码失败" , e);
             return signBuilder.toString();
@@ -381,8 +380,7 @@ public class IndicatBizServiceHelper {
         for (byte b : bytes) {
             // Masking maps negative bytes to 0 to 255. For example, (byte) -1 becomes 255 and then
             // "ff", instead of "ffffffff".
-            int decimal = b & 255;
-            String hex = Integer.toHexString(decimal);
+            String hex = Integer.toHexString(b & 255);
             // toHexString drops the leading zero, so 0x0a gives "a", which is padded to "0a" to
             // keep two characters per byte.
             if (hex.length() % 2 == 1) {
