@@ -43,13 +43,13 @@ public class IndicatBizExample {
         server.setAppSecret("example-secret");
 
         Map<String, String[]> ranges = IndicatBizServiceHelper.getIndicatPeriodRange(new String[]{ "IND01", "IND02" });
-        ranges.forEach((num, periods) -> System.out.println("J1 getIndicatPeriodRange: " + num + " " + Arrays.toString(periods)));
-        System.out.println("J2 enableSchedule(): " + IndicatBizServiceHelper.enableSchedule() + " " + STORE.get("sch_schedule"));
-        System.out.println("J4 disableSchedule([IND01]): " + IndicatBizServiceHelper.disableSchedule(new String[]{ "IND01" }) + " " + STORE.get("sch_schedule"));
-        System.out.println("J3 enableSchedule({IND01}): " + IndicatBizServiceHelper.enableSchedule(Collections.singleton("IND01")) + " " + STORE.get("sch_schedule"));
+        ranges.forEach((num, periods) -> System.out.println("getIndicatPeriodRange: " + num + " " + Arrays.toString(periods)));
+        System.out.println("enableSchedule(): " + IndicatBizServiceHelper.enableSchedule() + " " + STORE.get("sch_schedule"));
+        System.out.println("disableSchedule([IND01]): " + IndicatBizServiceHelper.disableSchedule(new String[]{ "IND01" }) + " " + STORE.get("sch_schedule"));
+        System.out.println("enableSchedule({IND01}): " + IndicatBizServiceHelper.enableSchedule(Collections.singleton("IND01")) + " " + STORE.get("sch_schedule"));
         Map<String, String[]> clean = new HashMap<>();
         clean.put("IND01", new String[]{ "2026-01" });
-        System.out.println("J5 cleanIndicatPeriodRange(IND01 [2026-01]): " + IndicatBizServiceHelper.cleanIndicatPeriodRange(clean) + " " + STORE.get("gbs_indicatorrange"));
+        System.out.println("cleanIndicatPeriodRange(IND01 [2026-01]): " + IndicatBizServiceHelper.cleanIndicatPeriodRange(clean) + " " + STORE.get("gbs_indicatorrange"));
 
         List<IndicatBizArgs> data = new ArrayList<>();
         for(int i = 1; i <= 3; i++) {
@@ -59,10 +59,10 @@ public class IndicatBizExample {
             arg.setValue(String.valueOf(i * 100));
             data.add(arg);
         }
-        System.out.println("J6 pushIndicatData: " + IndicatBizServiceHelper.pushIndicatData(data) + ", server kept " + server.getBodies());
+        System.out.println("pushIndicatData: " + IndicatBizServiceHelper.pushIndicatData(data) + ", server kept " + server.getBodies());
 
         for(String name : new String[]{ "IndicatUpdateService", "BgTaskExceptionService", "UpgradeNotificationMservice" }) {
-            System.out.println("J7 getService(" + name + "): " + ServiceFactory.getService(name).getClass().getName());
+            System.out.println("getService(" + name + "): " + ServiceFactory.getService(name).getClass().getName());
         }
     }
 
